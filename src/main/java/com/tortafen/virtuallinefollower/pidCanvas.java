@@ -217,10 +217,10 @@ public class pidCanvas extends View {
             double sum=0;
             for (int i=0;i<sensors;i++){
                 position+=sensorCoeff[i]*(sout[i] ? 1:0);
-                sum+=s1[i];
+                sum+=(sout[i] ? 1:0);
             }
             if (sum>0){
-                error=position/sum -setPosition;
+                error=setPosition-position/sum;
             }else {
                 error=setPosition-position;
             }

@@ -138,9 +138,11 @@ public class simpleCanvas extends View {
         // Speeds are re-read only every prob steps and held in between; prob must be non-zero or
         // the modulo throws.
         if(steps%prob == 0) {
+            // A state that no logic line lists takes the Otherwise speeds.
+            vl = otherLeft * maxSpeed;
+            vr = otherRight * maxSpeed;
             for (int i = 0; i < mL.length; i++) {
-                // When several rows match, the last one wins; when none match, the previous speeds
-                // are kept.
+                // When several rows match, the last one wins.
                 if (logic[i].equals(ssout)) {
                     vl = mL[i] * maxSpeed;
                     vr = mR[i] * maxSpeed;
