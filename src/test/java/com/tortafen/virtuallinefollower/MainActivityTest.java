@@ -1,7 +1,6 @@
 package com.tortafen.virtuallinefollower;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
-    private static Intent tapRow(MainActivity menu, int position) {
-        ListView list = menu.findViewById(R.id.listView);
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(position), position, position);
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     @Test
     public void menuListsSixRowsAndOpensEachScreen() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -41,18 +33,15 @@ public class MainActivityTest {
 
         Class<?>[] screens = {simple.class, feedback.class, pid.class, more_paths.class, makePath.class};
         for (int i = 0; i < screens.length; i++) {
-            Intent started = tapRow(menu, i);
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) screens[i];
-            assertNotNull(Robolectric.buildActivity(screen, started).setup().get());
+            Activity screen = Screens.fromMenu(i);
+            assertEquals(screens[i], screen.getClass());
         }
     }
 
     @Test
     public void moreAppsOpensTheStoreAppAndFallsBackToAnyViewer() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent store = tapRow(menu, 5);
+        Intent store = Screens.tap(menu, 5);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("com.android.vending", store.getPackage());
 
@@ -64,7 +53,7 @@ public class MainActivityTest {
         browser.activityInfo.name = "Browser";
         Intent anyViewer = new Intent(Intent.ACTION_VIEW, store.getData());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(anyViewer, browser);
-        Intent fallback = tapRow(menu, 5);
+        Intent fallback = Screens.tap(menu, 5);
         assertEquals(store.getData(), fallback.getData());
         assertNull(fallback.getPackage());
     }

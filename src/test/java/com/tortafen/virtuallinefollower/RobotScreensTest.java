@@ -1,0 +1,291 @@
+package com.tortafen.virtuallinefollower;
+
+import static com.tortafen.virtuallinefollower.Screens.frames;
+import static com.tortafen.virtuallinefollower.Screens.fromMenu;
+import static com.tortafen.virtuallinefollower.Screens.nearTrack;
+import static com.tortafen.virtuallinefollower.Screens.touch;
+import static com.tortafen.virtuallinefollower.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.DoubleSupplier;
+
+/** Jobs 2 to 6: the simple, feedback and PID robots on the circle and rectangle tracks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RobotScreensTest {
+    // The display is 720 x 1280 px: the track is 720 x 640, the circle's centre (360, 320).
+    private static final int[][] SCREEN_IDS = {
+            // view, start, pause, show, speed bar, speed text, step bar, step field
+            {R.id.view, R.id.start, R.id.pauseS, R.id.imageButton_simple, R.id.seekBar_smiplespeed, R.id.simple_speedtext, R.id.seekBar_smipleprob, R.id.editText_simpleprob},
+            {R.id.viewF, R.id.startF, R.id.pauseF, R.id.imageButton_feed, R.id.seekBar_feedspeed, R.id.feed_speedtext, R.id.seekBar_feedprob, R.id.editText_feedprob},
+            {R.id.viewP, R.id.startP, R.id.pauseP, R.id.imageButton_pid, R.id.seekBar_pidspeed, R.id.pid_speedtext, R.id.seekBar_pidprob, R.id.editText_pidprob},
+    };
+
+    private static Object field(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static double num(Object view, String name) {
+        return ((Number) field(view, name)).doubleValue();
+    }
+
+    private static void pickTrack(Activity screen, String label) {
+        RadioButton button = screen.findViewById(label.equals("Circle") ? R.id.circle : R.id.rectangle);
+        button.setChecked(true);
+    }
+
+    /** Runs frames, checking that the robot keeps near the track; returns how far it turned. */
+    private static double follow(View view, boolean[][] path, DoubleSupplier x, DoubleSupplier y, DoubleSupplier theta) {
+        double start = theta.getAsDouble();
+        for (int i = 0; i < 120; i++) {
+            frames(view, 10);
+            assertTrue("left the track at frame " + i * 10, nearTrack(path, x.getAsDouble(), y.getAsDouble(), 70));
+        }
+        return Math.abs(theta.getAsDouble() - start);
+    }
+
+    private static void assertTracksDrawn(android.graphics.Bitmap frame, String track) {
+        if (track.equals("Circle")) {
+            assertEquals(Color.GRAY, frame.getPixel(360, 320 - 195));
+            assertEquals(Color.WHITE, frame.getPixel(360, 320));
+        } else {
+            assertEquals(Color.GRAY, frame.getPixel(360, 115));
+            assertEquals(Color.GRAY, frame.getPixel(115, 320));
+            assertEquals(Color.WHITE, frame.getPixel(360, 320));
+        }
+    }
+
+    @Test
+    public void simpleRobotFollowsCircleAndRectangle() {
+        Activity screen = fromMenu(0);
+        simpleCanvas view = screen.findViewById(R.id.view);
+        for (String track : new String[]{"Circle", "Rectangle"}) {
+            pickTrack(screen, track);
+            screen.findViewById(R.id.start).performClick();
+            assertTracksDrawn(view.frame, track);
+            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+        }
+    }
+
+    @Test
+    public void feedbackRobotFollowsCircleAndRectangle() {
+        Activity screen = fromMenu(1);
+        feedbackCanvas view = screen.findViewById(R.id.viewF);
+        for (String track : new String[]{"Circle", "Rectangle"}) {
+            pickTrack(screen, track);
+            screen.findViewById(R.id.startF).performClick();
+            assertTracksDrawn(view.frame, track);
+            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+        }
+    }
+
+    @Test
+    public void pidRobotReadsItsFormOnOpenAndFollowsCircleAndRectangle() {
+        Activity screen = fromMenu(2);
+        pidCanvas view = screen.findViewById(R.id.viewP);
+        assertEquals(10, view.kp, 0);
+        assertArrayEquals(new double[]{-2, -1, 0, 1, 2}, view.sensorCoeff, 0);
+        assertEquals("Circle", view.pathName);
+        for (String track : new String[]{"Circle", "Rectangle"}) {
+            pickTrack(screen, track);
+            screen.findViewById(R.id.startP).performClick();
+            assertTracksDrawn(view.frame, track);
+            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+        }
+    }
+
+    @Test
+    public void unlistedStateTakesOtherwiseOnSimpleAndKeepsLastActionOnFeedback() {
+        // The robot starts at (360, 100): its right sensor is on the ring, so it reads "10".
+        Activity simple = fromMenu(0);
+        type(simple, R.id.states, "11");
+        type(simple, R.id.motorL, "1");
+        type(simple, R.id.motorR, "1");
+        type(simple, R.id.otherLeft, "0.5");
+        type(simple, R.id.otherRight, "-0.5");
+        simple.findViewById(R.id.start).performClick();
+        simpleCanvas simpleView = simple.findViewById(R.id.view);
+        frames(simpleView, 1);
+        assertEquals(5, simpleView.vl, 1e-9);
+        assertEquals(-5, simpleView.vr, 1e-9);
+
+        Activity feedback = fromMenu(1);
+        type(feedback, R.id.statesF, "10");
+        type(feedback, R.id.motorLF, "0.5");
+        type(feedback, R.id.motorRF, "1");
+        feedback.findViewById(R.id.startF).performClick();
+        feedbackCanvas feedbackView = feedback.findViewById(R.id.viewF);
+        frames(feedbackView, 1);
+        assertEquals(5, feedbackView.vl, 1e-9);
+        assertEquals(10, feedbackView.vr, 1e-9);
+        // In the middle of the ring no sensor sees the line: "00" is not listed.
+        feedbackView.x = 360;
+        feedbackView.y = 320;
+        frames(feedbackView, 1);
+        assertEquals("00", feedbackView.ssout);
+        assertEquals(5, feedbackView.vl, 1e-9);
+        assertEquals(10, feedbackView.vr, 1e-9);
+    }
+
+    @Test
+    public void pidControllerFollowsTheAlgorithmOfItsHelpText() {
+        Activity screen = fromMenu(2);
+        type(screen, R.id.kp, "8");
+        type(screen, R.id.ki, "1");
+        type(screen, R.id.kd, "0.5");
+        type(screen, R.id.setPoint, "0.5");
+        type(screen, R.id.editText_pidprob, "1");
+        screen.findViewById(R.id.startP).performClick();
+        pidCanvas view = screen.findViewById(R.id.viewP);
+        // Coefficients -2 -1 0 1 2, maximum speed 10. Each row: sensors on the line, then the
+        // expected left and right speeds.
+        int[][] onLine = {{0, 1}, {}, {4}, {0}};
+        double[][] speeds = {
+                {-9, 10},   // position -1.5, error 2, I 2: pid 16 + 2 + 0.5*2 = 19
+                {4.25, 10}, // none: position 0, error 0.5, I 2.5: pid 4 + 2.5 - 0.75 = 5.75
+                {10, -2},   // position 2, error -1.5, I 1: pid -12 + 1 - 1 = -12
+                {-10, 10},  // position -2, error 2.5, I 3.5: pid 25.5, left speed clamped
+        };
+        for (int step = 0; step < onLine.length; step++) {
+            view.path = new boolean[640][720];
+            view.getSensorPos();
+            for (int sensor : onLine[step]) view.path[view.sy[sensor]][view.sx[sensor]] = true;
+            view.nextState();
+            assertEquals("step " + step, speeds[step][0], view.vl, 1e-9);
+            assertEquals("step " + step, speeds[step][1], view.vr, 1e-9);
+        }
+    }
+
+    @Test
+    public void pauseShowAndSeekBarsWorkOnEveryRobotScreen() {
+        for (int row = 0; row < 3; row++) {
+            int[] ids = SCREEN_IDS[row];
+            Activity screen = fromMenu(row);
+            View view = screen.findViewById(ids[0]);
+            Button pause = screen.findViewById(ids[2]);
+            assertEquals("Resume", pause.getText().toString());
+            assertEquals(1280 / 15, view.getLayoutParams().height);
+
+            screen.findViewById(ids[1]).performClick();
+            assertEquals("Pause", pause.getText().toString());
+            assertEquals(640, view.getLayoutParams().height);
+            double x = num(view, "x");
+            frames(view, 5);
+            assertNotEquals(x, num(view, "x"), 1e-9);
+
+            pause.performClick();
+            assertEquals("Resume", pause.getText().toString());
+            assertEquals(1280 / 15, view.getLayoutParams().height);
+            x = num(view, "x");
+            frames(view, 5);
+            assertEquals(x, num(view, "x"), 0);
+            pause.performClick();
+            assertEquals("Pause", pause.getText().toString());
+            assertEquals(640, view.getLayoutParams().height);
+
+            View show = screen.findViewById(ids[3]);
+            show.performClick();
+            assertEquals(640, view.getLayoutParams().height);
+            show.performClick();
+            assertEquals(1280 / 10, view.getLayoutParams().height);
+
+            ((SeekBar) screen.findViewById(ids[4])).setProgress(25);
+            assertEquals(50, num(view, "maxSpeed"), 0);
+            assertEquals("Maximum Speed: 50.0", ((TextView) screen.findViewById(ids[5])).getText().toString());
+            ((SeekBar) screen.findViewById(ids[6])).setProgress(5);
+            assertEquals(31, num(view, "prob"), 0);
+            assertEquals("31", ((EditText) screen.findViewById(ids[7])).getText().toString());
+        }
+    }
+
+    @Test
+    public void badOrMissingInputShowsTheToastAndStartsNothing() {
+        // {screen row, field, bad text}: an empty number, fewer motor lines than states, a
+        // non-number, and a double space between coefficients.
+        int[][] fields = {{0, R.id.sensors}, {0, R.id.motorL}, {1, R.id.motorRF}, {2, R.id.senCoeff}};
+        String[] bad = {"", "1\n0", "fast", "1  2"};
+        for (int i = 0; i < fields.length; i++) {
+            Activity screen = fromMenu(fields[i][0]);
+            type(screen, fields[i][1], bad[i]);
+            assertRefused(screen, fields[i][0]);
+        }
+        // No track chosen.
+        Activity screen = fromMenu(0);
+        ((RadioGroup) screen.findViewById(R.id.radioGroup)).clearCheck();
+        assertRefused(screen, 0);
+    }
+
+    private static void assertRefused(Activity screen, int row) {
+        int shown = ShadowToast.shownToastCount();
+        screen.findViewById(SCREEN_IDS[row][1]).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("Something is Wrong!", ShadowToast.getTextOfLatestToast());
+        View view = screen.findViewById(SCREEN_IDS[row][0]);
+        assertFalse((Boolean) field(view, "on"));
+        assertEquals("Resume", ((Button) screen.findViewById(SCREEN_IDS[row][2])).getText().toString());
+    }
+
+    @Test
+    public void oneFingerDragsAndTwoFingersTurnTheRobotOnEveryRobotView() {
+        for (int row = 0; row < 3; row++) {
+            Activity screen = fromMenu(row);
+            View view = screen.findViewById(SCREEN_IDS[row][0]);
+            screen.findViewById(SCREEN_IDS[row][1]).performClick();
+
+            touch(view, MotionEvent.ACTION_DOWN, 200, 300);
+            assertTrue((Boolean) field(view, "pause"));
+            touch(view, MotionEvent.ACTION_MOVE, 250, 350);
+            assertEquals(250, num(view, "x"), 0);
+            assertEquals(350, num(view, "y"), 0);
+            frames(view, 3);
+            assertEquals("paused while touched", 250, num(view, "x"), 0);
+
+            // The second finger goes from the right of the first to below it: a quarter turn
+            // clockwise on the screen.
+            double theta = num(view, "theta");
+            touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 350, 350);
+            touch(view, MotionEvent.ACTION_MOVE, 250, 350, 250, 450);
+            double turned = num(view, "theta") - theta;
+            assertEquals(0, Math.cos(turned), 1e-6);
+            assertEquals(1, Math.sin(turned), 1e-6);
+            assertEquals(250, num(view, "x"), 0);
+
+            touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 250, 450);
+            touch(view, MotionEvent.ACTION_UP, 250, 350);
+            assertFalse((Boolean) field(view, "pause"));
+            double turnedTo = num(view, "theta");
+            frames(view, 3);
+            // Runs again: it moves or, spinning in place, turns.
+            assertTrue(Math.hypot(num(view, "x") - 250, num(view, "y") - 350) > 1 || Math.abs(num(view, "theta") - turnedTo) > 0.01);
+        }
+    }
+}
