@@ -1,33 +1,31 @@
 package com.tortafen.virtuallinefollower;
 
+import static com.tortafen.virtuallinefollower.Screens.assertControls;
+import static com.tortafen.virtuallinefollower.Screens.assertRefused;
+import static com.tortafen.virtuallinefollower.Screens.field;
 import static com.tortafen.virtuallinefollower.Screens.frames;
 import static com.tortafen.virtuallinefollower.Screens.fromMenu;
 import static com.tortafen.virtuallinefollower.Screens.nearTrack;
+import static com.tortafen.virtuallinefollower.Screens.num;
 import static com.tortafen.virtuallinefollower.Screens.touch;
 import static com.tortafen.virtuallinefollower.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.DoubleSupplier;
 
@@ -43,20 +41,6 @@ public class RobotScreensTest {
             {R.id.viewF, R.id.startF, R.id.pauseF, R.id.imageButton_feed, R.id.seekBar_feedspeed, R.id.feed_speedtext, R.id.seekBar_feedprob, R.id.editText_feedprob},
             {R.id.viewP, R.id.startP, R.id.pauseP, R.id.imageButton_pid, R.id.seekBar_pidspeed, R.id.pid_speedtext, R.id.seekBar_pidprob, R.id.editText_pidprob},
     };
-
-    private static Object field(Object view, String name) {
-        try {
-            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static double num(Object view, String name) {
-        return ((Number) field(view, name)).doubleValue();
-    }
 
     private static void pickTrack(Activity screen, String label) {
         RadioButton button = screen.findViewById(label.equals("Circle") ? R.id.circle : R.id.rectangle);
@@ -187,44 +171,7 @@ public class RobotScreensTest {
 
     @Test
     public void pauseShowAndSeekBarsWorkOnEveryRobotScreen() {
-        for (int row = 0; row < 3; row++) {
-            int[] ids = SCREEN_IDS[row];
-            Activity screen = fromMenu(row);
-            View view = screen.findViewById(ids[0]);
-            Button pause = screen.findViewById(ids[2]);
-            assertEquals("Resume", pause.getText().toString());
-            assertEquals(1280 / 15, view.getLayoutParams().height);
-
-            screen.findViewById(ids[1]).performClick();
-            assertEquals("Pause", pause.getText().toString());
-            assertEquals(640, view.getLayoutParams().height);
-            double x = num(view, "x");
-            frames(view, 5);
-            assertNotEquals(x, num(view, "x"), 1e-9);
-
-            pause.performClick();
-            assertEquals("Resume", pause.getText().toString());
-            assertEquals(1280 / 15, view.getLayoutParams().height);
-            x = num(view, "x");
-            frames(view, 5);
-            assertEquals(x, num(view, "x"), 0);
-            pause.performClick();
-            assertEquals("Pause", pause.getText().toString());
-            assertEquals(640, view.getLayoutParams().height);
-
-            View show = screen.findViewById(ids[3]);
-            show.performClick();
-            assertEquals(640, view.getLayoutParams().height);
-            show.performClick();
-            assertEquals(1280 / 10, view.getLayoutParams().height);
-
-            ((SeekBar) screen.findViewById(ids[4])).setProgress(25);
-            assertEquals(50, num(view, "maxSpeed"), 0);
-            assertEquals("Maximum Speed: 50.0", ((TextView) screen.findViewById(ids[5])).getText().toString());
-            ((SeekBar) screen.findViewById(ids[6])).setProgress(5);
-            assertEquals(31, num(view, "prob"), 0);
-            assertEquals("31", ((EditText) screen.findViewById(ids[7])).getText().toString());
-        }
+        for (int row = 0; row < 3; row++) assertControls(fromMenu(row), SCREEN_IDS[row]);
     }
 
     @Test
@@ -236,22 +183,12 @@ public class RobotScreensTest {
         for (int i = 0; i < fields.length; i++) {
             Activity screen = fromMenu(fields[i][0]);
             type(screen, fields[i][1], bad[i]);
-            assertRefused(screen, fields[i][0]);
+            assertRefused(screen, SCREEN_IDS[fields[i][0]]);
         }
         // No track chosen.
         Activity screen = fromMenu(0);
         ((RadioGroup) screen.findViewById(R.id.radioGroup)).clearCheck();
-        assertRefused(screen, 0);
-    }
-
-    private static void assertRefused(Activity screen, int row) {
-        int shown = ShadowToast.shownToastCount();
-        screen.findViewById(SCREEN_IDS[row][1]).performClick();
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-        assertEquals("Something is Wrong!", ShadowToast.getTextOfLatestToast());
-        View view = screen.findViewById(SCREEN_IDS[row][0]);
-        assertFalse((Boolean) field(view, "on"));
-        assertEquals("Resume", ((Button) screen.findViewById(SCREEN_IDS[row][2])).getText().toString());
+        assertRefused(screen, SCREEN_IDS[0]);
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.tortafen.virtuallinefollower;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +12,14 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: opens screens as a user would, from the menu, and drives views frame by frame. */
 final class Screens {
@@ -83,5 +90,70 @@ final class Screens {
         MotionEvent event = MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    static Object field(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = view.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static double num(Object view, String name) {
+        return ((Number) field(view, name)).doubleValue();
+    }
+
+    /**
+     * Job 5 on one robot screen. ids: view, start, pause, show, speed bar, speed text, step bar,
+     * step field.
+     */
+    static void assertControls(Activity screen, int[] ids) {
+        View view = screen.findViewById(ids[0]);
+        Button pause = screen.findViewById(ids[2]);
+        assertEquals("Resume", pause.getText().toString());
+        assertEquals(1280 / 15, view.getLayoutParams().height);
+
+        screen.findViewById(ids[1]).performClick();
+        assertEquals("Pause", pause.getText().toString());
+        assertEquals(640, view.getLayoutParams().height);
+        double x = num(view, "x");
+        frames(view, 5);
+        assertNotEquals(x, num(view, "x"), 1e-9);
+
+        pause.performClick();
+        assertEquals("Resume", pause.getText().toString());
+        assertEquals(1280 / 15, view.getLayoutParams().height);
+        x = num(view, "x");
+        frames(view, 5);
+        assertEquals(x, num(view, "x"), 0);
+        pause.performClick();
+        assertEquals("Pause", pause.getText().toString());
+        assertEquals(640, view.getLayoutParams().height);
+
+        View show = screen.findViewById(ids[3]);
+        show.performClick();
+        assertEquals(640, view.getLayoutParams().height);
+        show.performClick();
+        assertEquals(1280 / 10, view.getLayoutParams().height);
+
+        ((SeekBar) screen.findViewById(ids[4])).setProgress(25);
+        assertEquals(50, num(view, "maxSpeed"), 0);
+        assertEquals("Maximum Speed: 50.0", ((TextView) screen.findViewById(ids[5])).getText().toString());
+        ((SeekBar) screen.findViewById(ids[6])).setProgress(5);
+        assertEquals(31, num(view, "prob"), 0);
+        assertEquals("31", ((EditText) screen.findViewById(ids[7])).getText().toString());
+    }
+
+    /** Taps Start on a robot screen with bad input: the toast shows and nothing starts. */
+    static void assertRefused(Activity screen, int[] ids) {
+        int shown = ShadowToast.shownToastCount();
+        screen.findViewById(ids[1]).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("Something is Wrong!", ShadowToast.getTextOfLatestToast());
+        assertFalse((Boolean) field(screen.findViewById(ids[0]), "on"));
+        assertEquals("Resume", ((Button) screen.findViewById(ids[2])).getText().toString());
     }
 }
