@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.function.DoubleSupplier;
 
 /** Jobs 2 to 6: the simple, feedback and PID robots on the circle and rectangle tracks. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +47,17 @@ public class RobotScreensTest {
     }
 
     /** Runs frames, checking that the robot keeps near the track; returns how far it turned. */
-    private static double follow(View view, boolean[][] path, DoubleSupplier x, DoubleSupplier y, DoubleSupplier theta) {
-        double start = theta.getAsDouble();
+    private static double follow(View view) {
+        double start = num(view, "theta");
         for (int i = 0; i < 120; i++) {
             frames(view, 10);
-            assertTrue("left the track at frame " + i * 10, nearTrack(path, x.getAsDouble(), y.getAsDouble(), 70));
+            assertTrue("left the track at frame " + i * 10, nearTrack((boolean[][]) field(view, "path"), num(view, "x"), num(view, "y"), 70));
         }
-        return Math.abs(theta.getAsDouble() - start);
+        return Math.abs(num(view, "theta") - start);
     }
 
-    private static void assertTracksDrawn(android.graphics.Bitmap frame, String track) {
+    private static void assertTrackDrawn(View view, String track) {
+        Bitmap frame = (Bitmap) field(view, "frame");
         if (track.equals("Circle")) {
             assertEquals(Color.GRAY, frame.getPixel(360, 320 - 195));
             assertEquals(Color.WHITE, frame.getPixel(360, 320));
@@ -75,8 +75,8 @@ public class RobotScreensTest {
         for (String track : new String[]{"Circle", "Rectangle"}) {
             pickTrack(screen, track);
             screen.findViewById(R.id.start).performClick();
-            assertTracksDrawn(view.frame, track);
-            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+            assertTrackDrawn(view, track);
+            assertTrue(follow(view) > Math.PI);
         }
     }
 
@@ -87,8 +87,8 @@ public class RobotScreensTest {
         for (String track : new String[]{"Circle", "Rectangle"}) {
             pickTrack(screen, track);
             screen.findViewById(R.id.startF).performClick();
-            assertTracksDrawn(view.frame, track);
-            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+            assertTrackDrawn(view, track);
+            assertTrue(follow(view) > Math.PI);
         }
     }
 
@@ -102,8 +102,8 @@ public class RobotScreensTest {
         for (String track : new String[]{"Circle", "Rectangle"}) {
             pickTrack(screen, track);
             screen.findViewById(R.id.startP).performClick();
-            assertTracksDrawn(view.frame, track);
-            assertTrue(follow(view, view.path, () -> view.x, () -> view.y, () -> view.theta) > Math.PI);
+            assertTrackDrawn(view, track);
+            assertTrue(follow(view) > Math.PI);
         }
     }
 
