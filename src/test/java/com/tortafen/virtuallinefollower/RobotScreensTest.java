@@ -68,28 +68,24 @@ public class RobotScreensTest {
         }
     }
 
-    @Test
-    public void simpleRobotFollowsCircleAndRectangle() {
-        Activity screen = fromMenu(0);
-        simpleCanvas view = screen.findViewById(R.id.view);
+    private static void assertFollowsCircleAndRectangle(Activity screen, int[] ids) {
+        View view = screen.findViewById(ids[0]);
         for (String track : new String[]{"Circle", "Rectangle"}) {
             pickTrack(screen, track);
-            screen.findViewById(R.id.start).performClick();
+            screen.findViewById(ids[1]).performClick();
             assertTrackDrawn(view, track);
             assertTrue(follow(view) > Math.PI);
         }
     }
 
     @Test
+    public void simpleRobotFollowsCircleAndRectangle() {
+        assertFollowsCircleAndRectangle(fromMenu(0), SCREEN_IDS[0]);
+    }
+
+    @Test
     public void feedbackRobotFollowsCircleAndRectangle() {
-        Activity screen = fromMenu(1);
-        feedbackCanvas view = screen.findViewById(R.id.viewF);
-        for (String track : new String[]{"Circle", "Rectangle"}) {
-            pickTrack(screen, track);
-            screen.findViewById(R.id.startF).performClick();
-            assertTrackDrawn(view, track);
-            assertTrue(follow(view) > Math.PI);
-        }
+        assertFollowsCircleAndRectangle(fromMenu(1), SCREEN_IDS[1]);
     }
 
     @Test
@@ -99,12 +95,7 @@ public class RobotScreensTest {
         assertEquals(10, view.kp, 0);
         assertArrayEquals(new double[]{-2, -1, 0, 1, 2}, view.sensorCoeff, 0);
         assertEquals("Circle", view.pathName);
-        for (String track : new String[]{"Circle", "Rectangle"}) {
-            pickTrack(screen, track);
-            screen.findViewById(R.id.startP).performClick();
-            assertTrackDrawn(view, track);
-            assertTrue(follow(view) > Math.PI);
-        }
+        assertFollowsCircleAndRectangle(screen, SCREEN_IDS[2]);
     }
 
     @Test
