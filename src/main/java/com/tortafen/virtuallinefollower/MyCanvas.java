@@ -101,7 +101,9 @@ public class MyCanvas extends View {
                     path1.moveTo(x, y);
                     return true;
                 case MotionEvent.ACTION_MOVE:
-                    path1.lineTo(x, y);
+                    // A stroke begun outside the area starts where it comes in.
+                    if (path1.isEmpty()) path1.moveTo(x, y);
+                    else path1.lineTo(x, y);
                     break;
                 case MotionEvent.ACTION_UP:
                     // A new stroke invalidates the redo history.

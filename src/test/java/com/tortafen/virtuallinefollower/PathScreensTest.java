@@ -128,6 +128,15 @@ public class PathScreensTest {
         picture = drawn(canvas);
         assertEquals(Color.GRAY, picture.getPixel(360, 104));
         assertEquals(Color.TRANSPARENT, picture.getPixel(360, 106));
+
+        // A stroke begun below the area draws from where it comes in, not from the corner.
+        touch(canvas, MotionEvent.ACTION_DOWN, 360, 700);
+        touch(canvas, MotionEvent.ACTION_MOVE, 360, 300);
+        touch(canvas, MotionEvent.ACTION_MOVE, 600, 300);
+        touch(canvas, MotionEvent.ACTION_UP, 600, 300);
+        picture = drawn(canvas);
+        assertEquals(Color.GRAY, picture.getPixel(480, 300));
+        assertEquals(Color.TRANSPARENT, picture.getPixel(180, 150));
     }
 
     @Test
