@@ -144,14 +144,16 @@ public class feedback extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Any bad input lands in the catch and shows a toast, including no radio button
-                // being checked (null view). Fields assigned before the failing line keep their
-                // new values.
+                // being checked (null view) and a step of 0, which steps%prob would divide by.
+                // Fields assigned before the failing line keep their new values, but the sensor
+                // count goes back to the size of the sensor arrays.
                 try {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 radioButton = (RadioButton) findViewById(selectedId);
                 canvasF.pathName = radioButton.getText().toString();
 
                 // The typed value wins over the seek bar value.
+                if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                 canvasF.prob = Integer.valueOf(prob.getText().toString());
                 canvasF.sensors = Integer.parseInt(senF.getText().toString());
                     canvasF.sDis = Double.valueOf(senDisF.getText().toString());
@@ -171,6 +173,7 @@ public class feedback extends AppCompatActivity {
                     canvasF.start();
                     update();
                     } catch (Exception e) {
+                    canvasF.sensors = canvasF.s1.length;
                     Toast.makeText(getApplicationContext(),"Something is Wrong!",Toast.LENGTH_LONG).show();
                 }
             }

@@ -148,13 +148,14 @@ public class feedbackPath extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Any bad input shows a toast and skips start. Fields assigned before the failing
-                // line keep their new values.
+                // line keep their new values, but the sensor count goes back to the size of the
+                // sensor arrays.
                 try {
                     // The path grid is not rescanned here; it keeps what inti_path built in
                     // onCreate unless start draws a preset shape.
                     canvasF.frame = bitmap;
-                    // Must be a positive integer. 0 makes steps%prob throw later while drawing,
-                    // outside this try.
+                    // 0 is refused here, since steps%prob would divide by it while drawing.
+                    if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                     canvasF.prob = Integer.valueOf(prob.getText().toString());
                     canvasF.sensors = Integer.parseInt(senF.getText().toString());
                     canvasF.sDis = Double.valueOf(senDisF.getText().toString());
@@ -175,6 +176,7 @@ public class feedbackPath extends AppCompatActivity {
                     canvasF.start();
                     update();
                 } catch (Exception e) {
+                    canvasF.sensors = canvasF.s1.length;
                     Toast.makeText(getApplicationContext(), "Something is Wrong!", Toast.LENGTH_LONG).show();
                 }
             }

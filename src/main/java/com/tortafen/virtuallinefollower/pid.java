@@ -199,14 +199,16 @@ public class pid extends AppCompatActivity {
         playP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A parse failure shows the toast and skips start(). Fields assigned before the
-                // failing line keep their new values.
+                // A parse failure or a step of 0, which steps%prob would divide by, shows the toast
+                // and skips start(). Fields assigned before the failing line keep their new values,
+                // but the sensor count goes back to the size of the sensor arrays.
                 try {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
                     radioButton = (RadioButton) findViewById(selectedId);
                     canvasF.pathName = radioButton.getText().toString();
 
                     // The typed value overrides whatever the seek bar last set.
+                    if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                     canvasF.prob=Integer.valueOf(prob.getText().toString());
 
                     // Same order as in onCreate: sensors before get_m, and everything before
@@ -230,6 +232,7 @@ public class pid extends AppCompatActivity {
                     update();
 
                 } catch (Exception e) {
+                    canvasF.sensors = canvasF.s1.length;
                     Toast.makeText(getApplicationContext(), "Something is Wrong!", Toast.LENGTH_LONG).show();
                 }
 

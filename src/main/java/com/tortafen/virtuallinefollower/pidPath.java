@@ -192,11 +192,13 @@ public class pidPath extends AppCompatActivity {
         playP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any parse failure falls through to the toast and start() is not called. Fields
-                // assigned before the failing one keep their new values.
+                // Any parse failure, or a step of 0 that steps%prob would divide by, falls through to
+                // the toast and start() is not called. Fields assigned before the failing one keep
+                // their new values, but the sensor count goes back to the size of the sensor arrays.
                 try {
                     canvasF.frame = bitmap;
                     // A typed step count overrides the one set by the slider.
+                    if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                     canvasF.prob = Integer.valueOf(prob.getText().toString());
                     canvasF.sensors = Integer.parseInt(senP.getText().toString());
                     canvasF.sDis = Double.valueOf(senDisP.getText().toString());
@@ -214,6 +216,7 @@ public class pidPath extends AppCompatActivity {
                     // leaves.
                     update();
                 }catch (Exception e){
+                    canvasF.sensors = canvasF.s1.length;
                     Toast toast = Toast.makeText(getApplicationContext(), "Something is Wrong!", Toast.LENGTH_LONG);
                     toast.show();
                 }

@@ -163,7 +163,8 @@ public class simple extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Any failure shows the toast without calling start(). Fields assigned before the
-                // failing one keep their new values.
+                // failing one keep their new values, but the sensor count goes back to the size of
+                // the sensor arrays. A step of 0 is refused, since steps%prob would divide by it.
                 try {
                     // With nothing checked the id is -1 and findViewById returns null. The getText
                     // call then throws and the toast is shown.
@@ -173,6 +174,7 @@ public class simple extends AppCompatActivity {
                     // The path is chosen by the radio button's visible label, so relabelling the
                     // buttons changes pathName.
                     canvas.pathName = radioButton.getText().toString();
+                    if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                     canvas.prob = Integer.valueOf(prob.getText().toString());
                     canvas.sensors = Integer.parseInt(sen.getText().toString());
                     canvas.sDis = Double.valueOf(senDis.getText().toString());
@@ -193,6 +195,7 @@ public class simple extends AppCompatActivity {
                     canvas.start();
                     update();
                 }catch (Exception e){
+                    canvas.sensors = canvas.s1.length;
                     Toast toast = Toast.makeText(getApplicationContext(), "Something is Wrong!", Toast.LENGTH_LONG);
                     toast.show();
                 }

@@ -140,6 +140,8 @@ public class simplePath extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         canvas.frame=bitmap;
+                        // A step of 0 is refused, since steps%prob would divide by it.
+                        if (Integer.valueOf(prob.getText().toString()) == 0) throw new ArithmeticException();
                         canvas.prob=Integer.valueOf( prob.getText().toString() );
                         // The count is set before start(), which reallocates the sensor arrays to
                         // it.
@@ -164,7 +166,9 @@ public class simplePath extends AppCompatActivity {
                     }
                     catch (Exception e)
                     {
-                        // Fields assigned before the failing line keep their new values.
+                        // Fields assigned before the failing line keep their new values, but the
+                        // sensor count goes back to the size of the sensor arrays.
+                        canvas.sensors = canvas.s1.length;
                         Toast.makeText(getApplicationContext(),"Something is Wrong!",Toast.LENGTH_LONG).show();
                     }
                 }

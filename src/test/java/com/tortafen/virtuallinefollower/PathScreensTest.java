@@ -187,9 +187,16 @@ public class PathScreensTest {
     @Test
     public void pathScreensControlsAndBadInput() {
         int[] badFields = {R.id.motorsensorPath, R.id.sensorDisFPath, R.id.kdPath};
+        int[] sensorFields = {R.id.sensorsPath, R.id.sensorsFPath, R.id.sensorsPPath};
         for (int robot = 0; robot < 3; robot++) {
             Activity screen = presetTrack(robot, 0);
+            // A larger sensor count before the bad field is refused with it.
+            type(screen, sensorFields[robot], "7");
             type(screen, badFields[robot], "");
+            assertRefused(screen, PATH_SCREEN_IDS[robot]);
+            frames(screen.findViewById(PATH_SCREEN_IDS[robot][0]), 1);
+            type(screen, badFields[robot], "40");
+            type(screen, PATH_SCREEN_IDS[robot][7], "0");
             assertRefused(screen, PATH_SCREEN_IDS[robot]);
             assertControls(presetTrack(robot, 0), PATH_SCREEN_IDS[robot]);
         }

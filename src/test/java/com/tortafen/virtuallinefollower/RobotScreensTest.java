@@ -168,13 +168,19 @@ public class RobotScreensTest {
     @Test
     public void badOrMissingInputShowsTheToastAndStartsNothing() {
         // {screen row, field, bad text}: an empty number, fewer motor lines than states, a
-        // non-number, and a double space between coefficients.
-        int[][] fields = {{0, R.id.sensors}, {0, R.id.motorL}, {1, R.id.motorRF}, {2, R.id.senCoeff}};
-        String[] bad = {"", "1\n0", "fast", "1  2"};
+        // non-number, a double space between coefficients, and a step of 0 on each screen.
+        int[][] fields = {{0, R.id.sensors}, {0, R.id.motorL}, {1, R.id.motorRF}, {2, R.id.senCoeff},
+                {0, R.id.editText_simpleprob}, {1, R.id.editText_feedprob}, {2, R.id.editText_pidprob}};
+        String[] bad = {"", "1\n0", "fast", "1  2", "0", "0", "0"};
+        int[] sensorFields = {R.id.sensors, R.id.sensorsF, R.id.sensorsP};
         for (int i = 0; i < fields.length; i++) {
             Activity screen = fromMenu(fields[i][0]);
+            // More sensors than the robot has, refused with the rest: drawing must not outrun
+            // the sensor arrays.
+            type(screen, sensorFields[fields[i][0]], "7");
             type(screen, fields[i][1], bad[i]);
             assertRefused(screen, SCREEN_IDS[fields[i][0]]);
+            frames(screen.findViewById(SCREEN_IDS[fields[i][0]][0]), 1);
         }
         // No track chosen.
         Activity screen = fromMenu(0);
