@@ -63,9 +63,8 @@ public class feedback extends AppCompatActivity {
         speed = findViewById(R.id.seekBar_feedspeed);
         speed_text = findViewById(R.id.feed_speedtext);
         speed_text.setText("Maximum Speed: "+ String.valueOf(canvasF.maxSpeed));
-        // The listener is attached below, so this initial progress is not doubled; after the bar
-        // moves, maxSpeed is twice the progress.
-        speed.setProgress((int)canvasF.maxSpeed);
+        // The listener sets maxSpeed to twice the progress, so the bar starts at half of it.
+        speed.setProgress((int)canvasF.maxSpeed / 2);
 
         // Starting paused makes update() keep the canvas small and label the button "Resume".
         canvasF.pause = true;

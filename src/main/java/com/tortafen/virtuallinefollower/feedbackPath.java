@@ -68,9 +68,9 @@ public class feedbackPath extends AppCompatActivity {
         speed=findViewById(R.id.seekBar_feedpathspeed);
         speed_text=findViewById(R.id.feedpath_speedtext);
         speed_text.setText("Maximum Speed: "+String.valueOf(canvasF.maxSpeed));
-        // The seek bar listener is attached below, so this initial setProgress does not rescale
-        // maxSpeed.
-        speed.setProgress((int) (canvasF.maxSpeed));
+        // The seek bar listener sets maxSpeed to twice the progress, so the bar starts at half of
+        // it.
+        speed.setProgress((int) (canvasF.maxSpeed / 2));
         prob.setText(String.valueOf(canvasF.prob));
         feedbackText.setText("Brief explanation: \n" +
                 "The main difference between this and the simple robot is that it takes otherwise case as a previous valid specified sensor state. So this is kind of feedback that the robot decides to do something that it has done before.\n" +

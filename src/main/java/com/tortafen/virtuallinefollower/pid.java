@@ -71,9 +71,8 @@ public class pid extends AppCompatActivity {
         speed_text = (TextView) findViewById(R.id.pid_speedtext);
         speed_text.setText("Maximum Speed: " + String.valueOf(canvasF.maxSpeed));
         // The listener is attached later, so this call leaves maxSpeed at its default. Once the
-        // bar is moved, speed becomes progress*2, so this same bar position would then give twice
-        // the value.
-        speed.setProgress((int)canvasF.maxSpeed);
+        // bar is moved, speed becomes progress*2, so the bar starts at half the speed.
+        speed.setProgress((int)canvasF.maxSpeed / 2);
 
 
         pidText = (TextView) findViewById(R.id.pidText);

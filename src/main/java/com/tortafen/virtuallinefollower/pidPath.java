@@ -92,8 +92,8 @@ public class pidPath extends AppCompatActivity {
 
         speed_text.setText("Maximum Speed: "+String.valueOf(canvasF.maxSpeed));
         // The listener is attached further down, so setting the progress here does not change
-        // maxSpeed.
-        speed.setProgress((int) canvasF.maxSpeed);
+        // maxSpeed; it maps progress to twice the speed, so the bar starts at half of it.
+        speed.setProgress((int) canvasF.maxSpeed / 2);
         pidText = findViewById(R.id.pidTextPath);
 
         prob.setText(String.valueOf(canvasF.prob));

@@ -82,7 +82,7 @@ public class simple extends AppCompatActivity {
         speed_text = findViewById(R.id.simple_speedtext);
 
         speed_text.setText("Maximum Speed: "+String.valueOf(canvas.maxSpeed));
-        speed.setProgress((int) canvas.maxSpeed);
+        speed.setProgress((int) canvas.maxSpeed / 2);
 
         // The label is overwritten with "Resume" by update(), because pause is set to true first.
         pause.setText("Pause");

@@ -65,7 +65,7 @@ public class simplePath extends AppCompatActivity {
             prob = findViewById(R.id.editText_simplepathprob); seekprob = findViewById(R.id.seekBar_smiplepathprob);
             speed = findViewById(R.id.seekBar_simplepathspeed); speed_text = (TextView) findViewById(R.id.simplepathtext);
             speed_text.setText("Maximum Speed: "+String.valueOf(canvas.maxSpeed));
-            speed.setProgress((int) canvas.maxSpeed);
+            speed.setProgress((int) canvas.maxSpeed / 2);
             prob.setText(String.valueOf( canvas.prob));
             simpleText.setText("Brief explanation:\n" +
                     "* The start button initializes all values mentioned and starts the robot.\n" +
