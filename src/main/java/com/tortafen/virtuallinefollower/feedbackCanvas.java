@@ -37,7 +37,7 @@ public class feedbackCanvas extends View {
     float startX1, startX2, startY1, startY2;
     double prev_theta;
     boolean zooming;
-    boolean move;
+    boolean move,wasPaused;
 
     public feedbackCanvas(Context context, AttributeSet attrs) {
         super(context,attrs);
@@ -269,6 +269,7 @@ public class feedbackCanvas extends View {
         switch (event.getActionMasked()) {
             // One finger pauses the run and drags the robot to the touch point.
             case MotionEvent.ACTION_DOWN:
+                wasPaused=pause;
                 pause=true;
                 move=true;
                 zooming=false;
@@ -304,24 +305,24 @@ public class feedbackCanvas extends View {
                     getSensorPos();
                 }
                 break;
-            // Lifting any finger ends the gesture and resumes the run, even one paused with the
-            // Pause button.
+            // Lifting any finger ends the gesture and puts back the pause state from before it, so
+            // a run paused with the Pause button stays paused.
             case MotionEvent.ACTION_UP:
                 zooming = false;
                 move= false;
-                pause=false;
+                pause=wasPaused;
                 break ;
 
             case MotionEvent.ACTION_POINTER_UP:
                 zooming = false;
                 move= false;
-                pause=false;
+                pause=wasPaused;
                 break ;
 
             default:
                 zooming = false;
                 move= false;
-                pause=false;
+                pause=wasPaused;
         }
         invalidate();
         return true;

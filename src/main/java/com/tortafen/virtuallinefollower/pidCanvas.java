@@ -31,7 +31,7 @@ public class pidCanvas extends View {
 
     float startX1, startY1, startX2, startY2;
     double prev_theta;
-    boolean move , zooming;
+    boolean move , zooming, wasPaused;
 
     boolean pause;
     double sDis, maxSpeed;
@@ -331,8 +331,9 @@ public class pidCanvas extends View {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Touching pauses the simulation. Lifting a finger clears pause even if it was set
-                // by the Pause button.
+                // Touching pauses the simulation. Lifting a finger puts back the pause state from
+                // before the touch, so the Pause button's pause stays.
+                wasPaused=pause;
                 pause=true;
                 move = true; zooming= false;
                 break;
@@ -367,14 +368,14 @@ public class pidCanvas extends View {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                zooming = false;  move= false;pause=false;
+                zooming = false;  move= false;pause=wasPaused;
                 break;
             case MotionEvent.ACTION_UP:
-                zooming = false;  move= false;pause=false;
+                zooming = false;  move= false;pause=wasPaused;
                 break;
             // Other actions, such as cancel, reset the gesture and return without redrawing.
             default:
-                pause=false;
+                pause=wasPaused;
                 zooming = false;  move= false;
                 return true;
         }

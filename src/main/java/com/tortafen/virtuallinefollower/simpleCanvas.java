@@ -35,7 +35,7 @@ public class simpleCanvas extends View {
     double s=40,prev_theta;  // sensor distance from robot
     double s1[];    //sensor position from the center of s1 = 0
     double mL[],mR[]; // output matrix;
-    boolean move,zooming;
+    boolean move,zooming,wasPaused;
     int sensors=2;
     double sDis=35;
     int sx[],sy[];
@@ -228,7 +228,8 @@ public class simpleCanvas extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN :
                 // Stops stepping while a finger is down, so dragging does not fight the
-                // simulation.
+                // simulation; lifting it restores the pause state from before the touch.
+                wasPaused=pause;
                 pause=true;
                 move = true;
                 zooming=false;
@@ -251,7 +252,7 @@ public class simpleCanvas extends View {
             case MotionEvent.ACTION_UP :
                 move=false;
                 zooming=false;
-                pause=false;
+                pause=wasPaused;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN :
@@ -264,13 +265,13 @@ public class simpleCanvas extends View {
             case MotionEvent.ACTION_POINTER_UP :
                 move=false;
                 zooming=false;
-                pause=false;
+                pause=wasPaused;
                 break;
             default:
                 // any other action resets the touch state without redrawing
                 move=false;
                 zooming=false;
-                pause=false;
+                pause=wasPaused;
                 return true;
         }
         invalidate();
