@@ -148,7 +148,7 @@ public class feedback extends AppCompatActivity {
                 // count goes back to the size of the sensor arrays.
                 try {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
                 canvasF.pathName = radioButton.getText().toString();
 
                 // The typed value wins over the seek bar value.

@@ -185,7 +185,7 @@ public class feedbackCanvas extends View {
         // as one step moves less than a width backwards. The track wraps at its edges.
         x = (width+x+(dt)*Math.cos(theta)*u)%width;
         y = (height/2+y+(dt)*Math.sin(theta)*u)%(height/2);
-        theta=theta+(double)w*dt;
+        theta=theta+w*dt;
     }
 
     void getSensorPos(){
@@ -194,8 +194,8 @@ public class feedbackCanvas extends View {
             // Each sensor sits s pixels ahead along the heading and s1[i] pixels across it. Adding
             // the extent before % keeps the index non-negative only while the total offset stays
             // above minus one extent; past that the path lookup throws.
-            sx[i] =(int)(width+ x+ (double) s * Math.cos(theta) + (double) s1[i] * Math.cos(theta - Math.toRadians(90)))%width;
-            sy[i] = (int)(height/2+y+ (double) s * Math.sin(theta) + (double) s1[i] * Math.sin(theta - Math.toRadians(90)))%(height/2);
+            sx[i] =(int)(width+ x+ s * Math.cos(theta) + s1[i] * Math.cos(theta - Math.toRadians(90)))%width;
+            sy[i] = (int)(height/2+y+ s * Math.sin(theta) + s1[i] * Math.sin(theta - Math.toRadians(90)))%(height/2);
             sout[i] = path[sy[i]][sx[i]];
             // Character i of the reading belongs to offset s1[i], so logic strings must list
             // sensors in that order and have exactly sensors characters.

@@ -34,14 +34,14 @@ public class makePath extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.makepath);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroupMakePath);
-        go = (Button) findViewById(R.id.buttonPath);
-        clear = (Button) findViewById(R.id.clear_makepath);
-        undo = (ImageButton) findViewById(R.id.imageButton_undo);
-        redo = (ImageButton) findViewById(R.id.imageButton_redo);
-        seek = (SeekBar) findViewById(R.id.seekBar_makepath);
-        width = (TextView) findViewById(R.id.textView_makepath);
-        canvas = (MyCanvas) findViewById(R.id.makePathCanvas);
+        radioGroup = findViewById(R.id.radioGroupMakePath);
+        go = findViewById(R.id.buttonPath);
+        clear = findViewById(R.id.clear_makepath);
+        undo = findViewById(R.id.imageButton_undo);
+        redo = findViewById(R.id.imageButton_redo);
+        seek = findViewById(R.id.seekBar_makepath);
+        width = findViewById(R.id.textView_makepath);
+        canvas = findViewById(R.id.makePathCanvas);
         // The canvas is full screen width by half screen height, the same size as the preset
         // bitmaps in more_paths.create_path, so drawn and preset paths come out at one size.
         canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels,Resources.getSystem().getDisplayMetrics().heightPixels / 2));
@@ -56,7 +56,7 @@ public class makePath extends AppCompatActivity {
                 // This assumes an option is checked. With none checked the id is -1 and
                 // findViewById finds no button.
                 int selectedId = radioGroup.getCheckedRadioButtonId();
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
                 String radiochoice = radioButton.getText().toString();
                 // apply() runs before canvas.bitmap is read. The bitmap is passed on through the
                 // static MainActivity.path, not through the Intent.

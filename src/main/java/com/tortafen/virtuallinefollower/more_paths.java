@@ -27,12 +27,12 @@ public class more_paths extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_paths);
 
-        simple = (CheckBox) findViewById(R.id.morepath_simple);
-        feedback = (CheckBox) findViewById(R.id.morepath_feedback);
-        pid = (CheckBox) findViewById(R.id.morepath_pid);
+        simple = findViewById(R.id.morepath_simple);
+        feedback = findViewById(R.id.morepath_feedback);
+        pid = findViewById(R.id.morepath_pid);
         simple.setChecked(true);
 
-        GridView gridView = (GridView) findViewById(R.id.gridview_morepaths);
+        GridView gridView = findViewById(R.id.gridview_morepaths);
         // With lastIndex 4, the grid shows 5 cells, positions 0 to 4, which create_path maps to
         // path1 to path5. A new path needs both this number and a new case.
         gridView.setAdapter(new ImageAdapter(this,4));

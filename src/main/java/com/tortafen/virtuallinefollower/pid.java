@@ -44,38 +44,38 @@ public class pid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pid);
 
-        canvasF = (pidCanvas) findViewById(R.id.viewP);
+        canvasF = findViewById(R.id.viewP);
         // Full width and half height, matching the width × height/2 bitmap and path grid that
         // pidCanvas allocates.
         canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
 
-        playP = (Button) findViewById(R.id.startP);
-        pauseP = (Button) findViewById(R.id.pauseP);
+        playP = findViewById(R.id.startP);
+        pauseP = findViewById(R.id.pauseP);
 
-        senP = (EditText) findViewById(R.id.sensorsP);
-        senDisP = (EditText) findViewById(R.id.sensorDisP);
-        show = (ImageButton) findViewById(R.id.imageButton_pid);
+        senP = findViewById(R.id.sensorsP);
+        senDisP = findViewById(R.id.sensorDisP);
+        show = findViewById(R.id.imageButton_pid);
 
-        motorDP = (EditText) findViewById(R.id.motorDisP);
-        motorsensorDP = (EditText) findViewById(R.id.motorsensorP);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroupP);
+        motorDP = findViewById(R.id.motorDisP);
+        motorsensorDP = findViewById(R.id.motorsensorP);
+        radioGroup = findViewById(R.id.radioGroupP);
 
-        Kp = (EditText) findViewById(R.id.kp);
-        Ki = (EditText) findViewById(R.id.ki);
-        Kd = (EditText) findViewById(R.id.kd);
-        SenCoeff = (EditText) findViewById(R.id.senCoeff);
-        SetPoint = (EditText) findViewById(R.id.setPoint);
-        prob = (EditText) findViewById(R.id.editText_pidprob);
-        seekprob = (SeekBar) findViewById(R.id.seekBar_pidprob);
-        speed = (SeekBar) findViewById(R.id.seekBar_pidspeed);
-        speed_text = (TextView) findViewById(R.id.pid_speedtext);
+        Kp = findViewById(R.id.kp);
+        Ki = findViewById(R.id.ki);
+        Kd = findViewById(R.id.kd);
+        SenCoeff = findViewById(R.id.senCoeff);
+        SetPoint = findViewById(R.id.setPoint);
+        prob = findViewById(R.id.editText_pidprob);
+        seekprob = findViewById(R.id.seekBar_pidprob);
+        speed = findViewById(R.id.seekBar_pidspeed);
+        speed_text = findViewById(R.id.pid_speedtext);
         speed_text.setText("Maximum Speed: " + String.valueOf(canvasF.maxSpeed));
         // The listener is attached later, so this call leaves maxSpeed at its default. Once the
         // bar is moved, speed becomes progress*2, so the bar starts at half the speed.
         speed.setProgress((int)canvasF.maxSpeed / 2);
 
 
-        pidText = (TextView) findViewById(R.id.pidText);
+        pidText = findViewById(R.id.pidText);
 
 
         prob.setText(String.valueOf(canvasF.prob));
@@ -203,7 +203,7 @@ public class pid extends AppCompatActivity {
                 // but the sensor count goes back to the size of the sensor arrays.
                 try {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    radioButton = (RadioButton) findViewById(selectedId);
+                    radioButton = findViewById(selectedId);
                     canvasF.pathName = radioButton.getText().toString();
 
                     // The typed value overrides whatever the seek bar last set.
@@ -255,7 +255,7 @@ public class pid extends AppCompatActivity {
         });
 
         // Load an ad into the AdMob banner view.
-        mAdView4 = (AdView) findViewById(R.id.adView4);
+        mAdView4 = findViewById(R.id.adView4);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView4.loadAd(adRequest);

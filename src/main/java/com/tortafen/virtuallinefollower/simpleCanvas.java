@@ -86,7 +86,7 @@ public class simpleCanvas extends View {
         canvas.drawText("X: "+String.valueOf( (int) x ),10f,100f,paint);
         canvas.drawText("Y: "+String.valueOf( (int) y ),10f,150f,paint);
         paint.setStrokeWidth(5);
-        for(int i=0; i<sensors;i++) canvas.drawPoint((int) sx[i], (int) sy[i], paint);
+        for(int i=0; i<sensors;i++) canvas.drawPoint(sx[i], sy[i], paint);
         // Runs ten simulation steps per frame, and invalidate() asks for another frame, so
         // stepping continues until on is false or pause is true.
         if(on==true && pause==false) {

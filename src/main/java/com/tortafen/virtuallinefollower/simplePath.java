@@ -46,13 +46,13 @@ public class simplePath extends AppCompatActivity {
             // This bitmap is put back into the canvas on every start.
             bitmap =MainActivity.path;
 
-            canvas= (simpleCanvas) findViewById(R.id.viewPath);
+            canvas= findViewById(R.id.viewPath);
             // Sized to width by height/2 to match the canvas bitmap and path grid.
             canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels,Resources.getSystem().getDisplayMetrics().heightPixels/2));
-            show=(ImageButton) findViewById(R.id.imageButton_simplepath) ;
+            show=findViewById(R.id.imageButton_simplepath) ;
 
-            play = (Button) findViewById(R.id.startPath);
-            pause = (Button) findViewById(R.id.pauseSPath);
+            play = findViewById(R.id.startPath);
+            pause = findViewById(R.id.pauseSPath);
             sen = findViewById(R.id.sensorsPath);
             senDis = findViewById(R.id.sensorDisPath);
             show = findViewById(R.id.imageButton_simplepath);
@@ -63,7 +63,7 @@ public class simplePath extends AppCompatActivity {
             OtherLeft = findViewById(R.id.otherLeftPath); OtherRight = findViewById(R.id.otherRightPath);
             states = findViewById(R.id.statesPath);
             prob = findViewById(R.id.editText_simplepathprob); seekprob = findViewById(R.id.seekBar_smiplepathprob);
-            speed = findViewById(R.id.seekBar_simplepathspeed); speed_text = (TextView) findViewById(R.id.simplepathtext);
+            speed = findViewById(R.id.seekBar_simplepathspeed); speed_text = findViewById(R.id.simplepathtext);
             speed_text.setText("Maximum Speed: "+String.valueOf(canvas.maxSpeed));
             speed.setProgress((int) canvas.maxSpeed / 2);
             prob.setText(String.valueOf( canvas.prob));
