@@ -71,8 +71,7 @@ public class pidPath extends AppCompatActivity {
         canvasF = findViewById(R.id.viewPPath);
         // This half-screen height lasts only until update() below, which shrinks the canvas
         // because pause is set to true first.
-        LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels/2);
-        canvasF.setLayoutParams(parParamsF);
+        canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels/2));
         playP = findViewById(R.id.startPPath);
         pauseP = findViewById(R.id.pausePPath);
         senP = findViewById(R.id.sensorsPPath);
@@ -143,12 +142,10 @@ public class pidPath extends AppCompatActivity {
                 hide^=true;
 
                 if(hide) {
-                    LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 10);
-                    canvasF.setLayoutParams(parParamsF);
+                    canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 10));
                 }
                 else {
-                    LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2);
-                    canvasF.setLayoutParams(parParamsF);
+                    canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
                 }
             }
         });
@@ -248,13 +245,11 @@ public class pidPath extends AppCompatActivity {
      */
     void update(){
         if(canvasF.pause) {
-            LinearLayout.LayoutParams parParamsTo = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15);
-            canvasF.setLayoutParams(parParamsTo);
+            canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15));
             pauseP.setText("Resume");
         }
         else {
-            LinearLayout.LayoutParams parParamsTo = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2);
-            canvasF.setLayoutParams(parParamsTo);
+            canvasF.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
             pauseP.setText("Pause");
         }
     }

@@ -60,8 +60,7 @@ public class simple extends AppCompatActivity {
 
         canvas = findViewById(R.id.view);
         // Starts at 1/15 height, the same size update() picks for the paused state below.
-        LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15);
-        canvas.setLayoutParams(parParamsF);
+        canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15));
         show = findViewById(R.id.imageButton_simple);
         play = findViewById(R.id.start);
         pause = findViewById(R.id.pauseS);
@@ -115,12 +114,10 @@ public class simple extends AppCompatActivity {
                 hide^=true;
 
                 if(hide) {
-                    LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 10);
-                    canvas.setLayoutParams(parParamsF);
+                    canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 10));
                 }
                 else {
-                    LinearLayout.LayoutParams parParamsF = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2);
-                    canvas.setLayoutParams(parParamsF);
+                    canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
                 }
             }
         });
@@ -228,13 +225,11 @@ public class simple extends AppCompatActivity {
      */
     void update(){
         if(canvas.pause) {
-            LinearLayout.LayoutParams parParamsTo = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15);
-            canvas.setLayoutParams(parParamsTo);
+            canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 15));
             pause.setText("Resume");
         }
         else {
-            LinearLayout.LayoutParams parParamsTo = new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2);
-            canvas.setLayoutParams(parParamsTo);
+            canvas.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels / 2));
             pause.setText("Pause");
         }
     }
