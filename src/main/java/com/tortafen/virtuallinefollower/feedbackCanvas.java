@@ -105,7 +105,7 @@ public class feedbackCanvas extends View {
      * Color.GRAY count as line, so anti-aliased edges read as off. frame must be at least width by
      * height/2 or getPixel throws.
      */
-    void inti_path(){
+    void init_path(){
         if(pathName.equals("Circle")){
             circle();
         }

@@ -90,9 +90,9 @@ public class feedbackPath extends AppCompatActivity {
         // run.
         canvasF.pause=true;
         update();
-        // frame must be assigned before inti_path, which scans it to build the path grid.
+        // frame must be assigned before init_path, which scans it to build the path grid.
         canvasF.frame=MainActivity.path;
-        canvasF.inti_path();
+        canvasF.init_path();
         hide=true;
         // hide starts true, so the first click expands the canvas to half the screen. update
         // overrides this height whenever pause changes.
@@ -151,7 +151,7 @@ public class feedbackPath extends AppCompatActivity {
                 // line keep their new values, but the sensor count goes back to the size of the
                 // sensor arrays.
                 try {
-                    // The path grid is not rescanned here; it keeps what inti_path built in
+                    // The path grid is not rescanned here; it keeps what init_path built in
                     // onCreate unless start draws a preset shape.
                     canvasF.frame = bitmap;
                     // 0 is refused here, since steps%prob would divide by it while drawing.

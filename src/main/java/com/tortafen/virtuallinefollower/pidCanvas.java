@@ -144,7 +144,7 @@ public class pidCanvas extends View {
      * For any name other than Circle or Rectangle, the grid is rebuilt from pixels that exactly
      * equal Color.GRAY.
      */
-    void inti_path(){
+    void init_path(){
         if (pathName.equals("Circle")){
             circle();
         }else if (pathName.equals("Rectangle")){

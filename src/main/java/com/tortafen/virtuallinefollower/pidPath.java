@@ -128,9 +128,9 @@ public class pidPath extends AppCompatActivity {
         canvasF.pause=true;
         update();
 
-        // frame is set before inti_path() is called.
+        // frame is set before init_path() is called.
         canvasF.frame = MainActivity.path;
-        canvasF.inti_path();
+        canvasF.init_path();
 
         // hide starts true while the canvas is at 1/15 height, so the first tap grows it to half
         // and the second shrinks it to 1/10.

@@ -97,7 +97,7 @@ public class simpleCanvas extends View {
         }
     }
 
-    void inti_path(){
+    void init_path(){
         if(pathName.equals("Circle")) circle();
         else if(pathName.equals("Rectangle")) rectangle();
         else {

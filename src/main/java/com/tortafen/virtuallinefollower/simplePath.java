@@ -84,9 +84,9 @@ public class simplePath extends AppCompatActivity {
             canvas.pause=true;
             update();
             hide=true;
-            // frame must be set before inti_path(), which reads the track from its gray pixels.
+            // frame must be set before init_path(), which reads the track from its gray pixels.
             canvas.frame=MainActivity.path;
-            canvas.inti_path();
+            canvas.init_path();
             show.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
