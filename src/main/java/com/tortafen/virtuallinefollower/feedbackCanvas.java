@@ -36,7 +36,7 @@ public class feedbackCanvas extends View {
     int prob=10;
     float startX1, startX2, startY1, startY2;
     double prev_theta;
-    boolean zooming;
+    boolean rotating;
     boolean move,wasPaused;
 
     public feedbackCanvas(Context context, AttributeSet attrs) {
@@ -272,13 +272,13 @@ public class feedbackCanvas extends View {
                 wasPaused=pause;
                 pause=true;
                 move=true;
-                zooming=false;
+                rotating=false;
                 break ;
             // A second finger switches from dragging to rotating, remembering the heading and both
             // finger positions.
             case MotionEvent.ACTION_POINTER_DOWN:
                 pause=true;
-                zooming = true;
+                rotating = true;
                 move = false;
                 prev_theta=theta;
                 startX1 = event.getX(0);
@@ -294,7 +294,7 @@ public class feedbackCanvas extends View {
                     // Refreshes the sensor dots while paused, since nextState is not running.
                     getSensorPos();
                 }
-                if(zooming) {
+                if(rotating) {
                     float stopX1 = event.getX(0);
                     float stopX2 = event.getX(1);
                     float stopY1 = event.getY(0);
@@ -308,19 +308,19 @@ public class feedbackCanvas extends View {
             // Lifting any finger ends the gesture and puts back the pause state from before it, so
             // a run paused with the Pause button stays paused.
             case MotionEvent.ACTION_UP:
-                zooming = false;
+                rotating = false;
                 move= false;
                 pause=wasPaused;
                 break ;
 
             case MotionEvent.ACTION_POINTER_UP:
-                zooming = false;
+                rotating = false;
                 move= false;
                 pause=wasPaused;
                 break ;
 
             default:
-                zooming = false;
+                rotating = false;
                 move= false;
                 pause=wasPaused;
         }

@@ -31,7 +31,7 @@ public class pidCanvas extends View {
 
     float startX1, startY1, startX2, startY2;
     double prev_theta;
-    boolean move , zooming, wasPaused;
+    boolean move , rotating, wasPaused;
 
     boolean pause;
     double sDis, maxSpeed;
@@ -335,11 +335,11 @@ public class pidCanvas extends View {
                 // before the touch, so the Pause button's pause stays.
                 wasPaused=pause;
                 pause=true;
-                move = true; zooming= false;
+                move = true; rotating= false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 pause=true;
-                zooming = true; move= false;
+                rotating = true; move= false;
                 // Rotation is applied relative to the heading at the moment the gesture began, not
                 // added up per move event.
                 prev_theta = theta; // start from current theta
@@ -355,7 +355,7 @@ public class pidCanvas extends View {
                     y = eventY;
                     getSensorPos();
                 }
-                if (zooming) {
+                if (rotating) {
                     float sX1 = event.getX(0);
                     float sX2 = event.getX(1);
 
@@ -368,15 +368,15 @@ public class pidCanvas extends View {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                zooming = false;  move= false;pause=wasPaused;
+                rotating = false;  move= false;pause=wasPaused;
                 break;
             case MotionEvent.ACTION_UP:
-                zooming = false;  move= false;pause=wasPaused;
+                rotating = false;  move= false;pause=wasPaused;
                 break;
             // Other actions, such as cancel, reset the gesture and return without redrawing.
             default:
                 pause=wasPaused;
-                zooming = false;  move= false;
+                rotating = false;  move= false;
                 return true;
         }
 

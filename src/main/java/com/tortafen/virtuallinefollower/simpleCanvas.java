@@ -35,7 +35,7 @@ public class simpleCanvas extends View {
     double s=40,prev_theta;  // sensor distance from robot
     double s1[];    //sensor position from the center of s1 = 0
     double mL[],mR[]; // output matrix;
-    boolean move,zooming,wasPaused;
+    boolean move,rotating,wasPaused;
     int sensors=2;
     double sDis=35;
     int sx[],sy[];
@@ -232,7 +232,7 @@ public class simpleCanvas extends View {
                 wasPaused=pause;
                 pause=true;
                 move = true;
-                zooming=false;
+                rotating=false;
                 break;
             case MotionEvent.ACTION_MOVE :
                 if(move == true) {
@@ -240,7 +240,7 @@ public class simpleCanvas extends View {
                     this.y=y;
                     getSensorPos();
                 }
-                if(zooming == true){
+                if(rotating == true){
                     float x1=event.getX(0),x2=event.getX(1),y1=event.getY(0),y2=event.getY(1);
                     // Rotates by the change in angle of the line between the two fingers since the
                     // second finger went down.
@@ -251,26 +251,26 @@ public class simpleCanvas extends View {
                 break;
             case MotionEvent.ACTION_UP :
                 move=false;
-                zooming=false;
+                rotating=false;
                 pause=wasPaused;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN :
                 pause=true;
-                zooming=true;
+                rotating=true;
                 move=false;
                 prev_theta=theta;
                 startX1=event.getX(0);startX2=event.getX(1);startY1=event.getY(0);startY2=event.getY(1);
                 break;
             case MotionEvent.ACTION_POINTER_UP :
                 move=false;
-                zooming=false;
+                rotating=false;
                 pause=wasPaused;
                 break;
             default:
                 // any other action resets the touch state without redrawing
                 move=false;
-                zooming=false;
+                rotating=false;
                 pause=wasPaused;
                 return true;
         }
